@@ -1,0 +1,5 @@
+// Stand-in for the Appian SDK (see README).
+package com.appiancorp.suiteapi.content.exceptions;
+
+public class InsufficientNameUniquenessException extends Exception {
+}
