@@ -47,8 +47,12 @@ public class InvoiceDocumentTest {
 		throw new AssertionError("no " + name + " in " + parent);
 	}
 
+	private static String read(String file) throws Exception {
+		return new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8);
+	}
+
 	private String storedText(Content document) throws Exception {
-		return new String(Files.readAllBytes(Paths.get(service.getInternalFilename(document.getId()))), StandardCharsets.UTF_8);
+		return read(service.getInternalFilename(document.getId()));
 	}
 
 	@Test
@@ -74,7 +78,7 @@ public class InvoiceDocumentTest {
 		assertEquals(2, service.getChildren(folderId, ContentFilter.DOCUMENTS, 0).length);
 		assertEquals("new", storedText(child(folderId, ContentFilter.DOCUMENTS, "Name")));
 		assertEquals("new 2", storedText(child(folderId, ContentFilter.DOCUMENTS, "Name2")));
-		assertEquals("old", new String(Files.readAllBytes(Paths.get(firstFile)), StandardCharsets.UTF_8));
+		assertEquals("old", read(firstFile));
 	}
 
 	@Test
