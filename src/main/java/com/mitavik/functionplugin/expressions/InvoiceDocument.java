@@ -139,10 +139,11 @@ public class InvoiceDocument {
   	document.setExtension(content.Extension);
     document.setParent(folderId);
           
-    // The document's bytes go through the returned stream, which is closed once they are written.
-    ContentOutputStream stream = _service.upload(document, ContentConstants.UNIQUE_NONE);
-    stream.write(getContentByte(content.Data));
-    stream.close();
+    // The document's bytes go through the returned stream, which is closed once they are written
+    // or writing fails.
+    try (ContentOutputStream stream = _service.upload(document, ContentConstants.UNIQUE_NONE)) {
+    	stream.write(getContentByte(content.Data));
+    }
   }
   
   private byte[] getContentByte(String content) {
