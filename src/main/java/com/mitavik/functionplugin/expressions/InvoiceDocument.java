@@ -64,15 +64,13 @@ public class InvoiceDocument {
   }
   
   private DocumentCreatingQuery getDocumentCreatingQueryObject(String query) {
-  	Gson parser = new Gson();
-  	return parser.fromJson(query, DocumentCreatingQuery.class);
+  	return new Gson().fromJson(query, DocumentCreatingQuery.class);
   }
   
   private String getDocumentInfo(long folderId) {
-  	Gson parser = new Gson();
-  	DocumentInfo fileObj = new DocumentInfo();
-  	fileObj.FolderId = Long.toString(folderId);
-  	return parser.toJson(fileObj);
+  	DocumentInfo documentInfo = new DocumentInfo();
+  	documentInfo.FolderId = Long.toString(folderId);
+  	return new Gson().toJson(documentInfo);
   }
   
   private void createDocument(DocumentCreatingQuery query, long folderId)
@@ -116,11 +114,9 @@ public class InvoiceDocument {
   	// The first id returned is taken as the new version's content id.
   	Long newVersionContentId = approval.getId()[0];
   	String filePath = _service.getInternalFilename(newVersionContentId);
-  	File file = new File(filePath);
-  	file = file.getAbsoluteFile();
   	
   	// The internal file's directory may not exist yet, so it is created before writing.
-  	File parentDir = new File(file.getParent());
+  	File parentDir = new File(filePath).getAbsoluteFile().getParentFile();
   	if (!parentDir.exists())
   		parentDir.mkdirs();
   	
@@ -149,7 +145,6 @@ public class InvoiceDocument {
   private byte[] getContentByte(String content) {
   	// This is the basic Base64 decoder, so line breaks or other non-alphabet characters throw
   	// IllegalArgumentException.
-  	Base64.Decoder decoder = Base64.getDecoder();
-  	return decoder.decode(content);
+  	return Base64.getDecoder().decode(content);
   }
 }
