@@ -99,7 +99,7 @@ public class InvoiceDocument {
   	for (int iDocument = 0; iDocument < documents.length; iDocument++)
   		if (documents[iDocument].getName().equals(fileName)) return documents[iDocument].getId();
   	
-  	return Integer.toUnsignedLong(0);
+  	return 0L;
   }
   
   private void createNewVersionDocument(Long documentId, FileContent content)
